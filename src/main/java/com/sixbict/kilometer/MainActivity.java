@@ -84,7 +84,7 @@ public class MainActivity extends Activity {
         int padding = (int) (8 * density);
         LinearLayout layout = new LinearLayout(this);
         layout.setOrientation(LinearLayout.VERTICAL);
-        layout.setBackgroundColor(0xE0202020);
+        layout.setBackgroundColor(0xFF202020);
         layout.setPadding(padding, padding, padding, padding);
         primaryText = new TextView(this);
         primaryText.setTextColor(Color.WHITE);
