@@ -2,8 +2,6 @@ package app.platform;
 
 import G0.f_2;
 
-import H1.i_2;
-
 import J0.k_2;
 
 import android.content.Intent;
@@ -23,8 +21,11 @@ import e1.v_2;
 
 import io.flutter.plugin.platform.h_2;
 
+import java.util.Arrays;
+import java.util.Collections;
 import java.util.Locale;
 import java.util.Map;
+import java.util.Objects;
 import java.util.regex.Pattern;
 
 import o1.m_2;
@@ -172,7 +173,7 @@ public final class MainChannelHandler implements n_2, J0.b_2, J0.c_2, o1.c_2 {
                             // stop is harmless.
                             LinearLayout linearLayout = mainActivity.overlayLayout;
                             if (linearLayout != null) {
-                                ((WindowManager) mainActivity.windowManagerProvider.a()).removeView(linearLayout);
+                                mainActivity.windowManagerProvider.get().removeView(linearLayout);
                             }
                             mainActivity.overlayLayout = null;
                             mainActivity.primaryText = null;
@@ -293,7 +294,7 @@ public final class MainChannelHandler implements n_2, J0.b_2, J0.c_2, o1.c_2 {
                             Uri storeUri = Uri.parse(storeUrl != null ? storeUrl : "");
                             // Scheme, host, path and the id parameter are checked against fixed
                             // values. Any user info, explicit port or fragment is refused.
-                            if (!i_2.a(storeUri.getScheme(), "https") || !i_2.a(storeUri.getHost(), "play.google.com") || storeUri.getUserInfo() != null || storeUri.getPort() != -1 || storeUri.getFragment() != null || !i_2.a(storeUri.getPath(), "/store/apps/details") || !i_2.a(storeUri.getQueryParameter("id"), "com.blueride.myanmarkilo")) {
+                            if (!Objects.equals(storeUri.getScheme(), "https") || !Objects.equals(storeUri.getHost(), "play.google.com") || storeUri.getUserInfo() != null || storeUri.getPort() != -1 || storeUri.getFragment() != null || !Objects.equals(storeUri.getPath(), "/store/apps/details") || !Objects.equals(storeUri.getQueryParameter("id"), "com.blueride.myanmarkilo")) {
                                 throw new IllegalArgumentException("Invalid store link");
                             }
                             mainActivity.startActivity(new Intent("android.intent.action.VIEW", storeUri));
@@ -353,7 +354,7 @@ public final class MainChannelHandler implements n_2, J0.b_2, J0.c_2, o1.c_2 {
                             Uri receiptUri = Uri.parse(receiptUrl != null ? receiptUrl : "");
                             // Only http and https links pass. The host must be non-empty and user
                             // info is refused.
-                            boolean allowedScheme = y1.c_2.A(new String[]{"https", "http"}).contains(receiptUri.getScheme());
+                            boolean allowedScheme = Arrays.asList("https", "http").contains(receiptUri.getScheme());
                             if (allowedScheme) {
                                 String host = receiptUri.getHost();
                                 if (host != null && host.length() != 0 && receiptUri.getUserInfo() == null) {
@@ -412,7 +413,7 @@ public final class MainChannelHandler implements n_2, J0.b_2, J0.c_2, o1.c_2 {
                             // The phone number takes an optional plus and 7 to 15 digits. The
                             // message must pass the "SOS · " check and be at most 2000 characters.
                             Pattern phonePattern = Pattern.compile("\\+?[0-9]{7,15}");
-                            if (!phonePattern.matcher(phone).matches() || !L1.i_2.E(message, "SOS · ") || message.length() > 2000) {
+                            if (!phonePattern.matcher(phone).matches() || !message.startsWith("SOS · ") || message.length() > 2000) {
                                 throw new IllegalArgumentException("Invalid SOS message");
                             }
                             // Input is validated before the busy check, so a rejected call never
@@ -461,10 +462,10 @@ public final class MainChannelHandler implements n_2, J0.b_2, J0.c_2, o1.c_2 {
                         if (method.equals("waitingAlert")) {
                             Object arguments = methodCall.g;
                             // The whole argument object is passed on. Anything that is not a Map
-                            // is replaced by y1.m_2.e.
+                            // is replaced by an empty map.
                             Map map = arguments instanceof Map ? (Map) arguments : null;
                             if (map == null) {
-                                map = y1.m_2.e;
+                                map = Collections.emptyMap();
                             }
                             mainActivity.showWaitingWarning(map);
                             replyChannel.d(Boolean.TRUE);
@@ -474,7 +475,7 @@ public final class MainChannelHandler implements n_2, J0.b_2, J0.c_2, o1.c_2 {
                     case 1772950011:
                         if (method.equals("saveReceipt")) {
                             Object receiptPath = methodCall.c("path");
-                            i_2.b(receiptPath);
+                            Objects.requireNonNull(receiptPath);
                             // A non-String path fails this cast and is answered as NATIVE_ERROR.
                             replyChannel.d(mainActivity.saveImageToGallery((String) receiptPath));
                             return;
@@ -488,7 +489,7 @@ public final class MainChannelHandler implements n_2, J0.b_2, J0.c_2, o1.c_2 {
                                 // null.
                                 audio = "";
                             }
-                            replyChannel.d(mainActivity.playAudio(audio, i_2.a(methodCall.c("loop"), Boolean.TRUE)));
+                            replyChannel.d(mainActivity.playAudio(audio, Objects.equals(methodCall.c("loop"), Boolean.TRUE)));
                             return;
                         }
                         break;

@@ -1,8 +1,5 @@
 package app.platform;
 
-import H1.o_2;
-import H1.p_2;
-
 import android.content.Intent;
 import android.view.MotionEvent;
 import android.view.View;
@@ -12,20 +9,20 @@ import android.widget.LinearLayout;
 import com.sixbict.kilometer.MainActivity;
 
 /**
- * The boxes are shared mutable holders. Touch-down stores the start values in their e fields, and
- * each move reads them back.
+ * The arrays are shared mutable holders. Touch-down stores the start values in their first
+ * elements, and each move reads them back.
  */
 public final class OverlayDragListener implements View.OnTouchListener {
     public final MainActivity activity;
-    public final o_2 downRawX;
-    public final o_2 downRawY;
-    public final p_2 initialX;
-    public final p_2 initialY;
+    public final float[] downRawX;
+    public final float[] downRawY;
+    public final int[] initialX;
+    public final int[] initialY;
     public final WindowManager.LayoutParams layoutParams;
     public final float density;
     public final LinearLayout overlayView;
 
-    public OverlayDragListener(p_2 initialX, WindowManager.LayoutParams layoutParams, p_2 initialY, o_2 downRawX, o_2 downRawY, MainActivity activity, LinearLayout overlayView, float density) {
+    public OverlayDragListener(int[] initialX, WindowManager.LayoutParams layoutParams, int[] initialY, float[] downRawX, float[] downRawY, MainActivity activity, LinearLayout overlayView, float density) {
         this.initialX = initialX;
         this.layoutParams = layoutParams;
         this.initialY = initialY;
@@ -40,11 +37,11 @@ public final class OverlayDragListener implements View.OnTouchListener {
     public final boolean onTouch(View view, MotionEvent motionEvent) {
         int i = MainActivity.NO_OP_FLAG;
         int action = motionEvent.getAction();
-        p_2 startX = this.initialX;
+        int[] startX = this.initialX;
         WindowManager.LayoutParams params = this.layoutParams;
-        p_2 startY = this.initialY;
-        o_2 touchX = this.downRawX;
-        o_2 touchY = this.downRawY;
+        int[] startY = this.initialY;
+        float[] touchX = this.downRawX;
+        float[] touchY = this.downRawY;
         // Actions 0, 1 and 2 are down, up and move. Anything else, including cancel, is not
         // consumed.
         if (action != 0) {
@@ -56,14 +53,14 @@ public final class OverlayDragListener implements View.OnTouchListener {
                 // The overlay follows the finger's offset from touch-down. For example, down at
                 // raw (100, 200) with params (10, 20), then a move to (130, 260), gives params
                 // (40, 80).
-                params.x = (int) (motionEvent.getRawX() + startX.e - touchX.e);
-                params.y = (int) (motionEvent.getRawY() + startY.e - touchY.e);
-                ((WindowManager) mainActivity.windowManagerProvider.a()).updateViewLayout(this.overlayView, params);
+                params.x = (int) (motionEvent.getRawX() + startX[0] - touchX[0]);
+                params.y = (int) (motionEvent.getRawY() + startY[0] - touchY[0]);
+                mainActivity.windowManagerProvider.get().updateViewLayout(this.overlayView, params);
                 return true;
             } else {
                 // a release within the touch slop counts as a tap and reopens the app
                 float slop = (int) (6 * this.density);
-                if (Math.abs(motionEvent.getRawX() - touchX.e) < slop && Math.abs(motionEvent.getRawY() - touchY.e) < slop) {
+                if (Math.abs(motionEvent.getRawX() - touchX[0]) < slop && Math.abs(motionEvent.getRawY() - touchY[0]) < slop) {
                     view.performClick();
                     // FLAG_ACTIVITY_SINGLE_TOP | FLAG_ACTIVITY_REORDER_TO_FRONT
                     mainActivity.startActivity(new Intent(mainActivity, MainActivity.class).addFlags(537001984));
@@ -72,10 +69,10 @@ public final class OverlayDragListener implements View.OnTouchListener {
                 return true;
             }
         } else {
-            startX.e = params.x;
-            startY.e = params.y;
-            touchX.e = motionEvent.getRawX();
-            touchY.e = motionEvent.getRawY();
+            startX[0] = params.x;
+            startY[0] = params.y;
+            touchX[0] = motionEvent.getRawX();
+            touchY[0] = motionEvent.getRawY();
             return true;
         }
     }

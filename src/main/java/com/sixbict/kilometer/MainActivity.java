@@ -1,8 +1,5 @@
 package com.sixbict.kilometer;
 
-import H1.o_2;
-import H1.p_2;
-
 import android.app.Activity;
 import android.app.Notification;
 import android.app.NotificationChannel;
@@ -35,16 +32,15 @@ import java.net.URLConnection;
 import java.util.Locale;
 import java.util.Map;
 import java.util.Objects;
+import java.util.function.Supplier;
 
 import o1.MethodChannel;
-
-import x1.Lazy;
 
 public class MainActivity extends Activity {
     public static int NO_OP_FLAG;
 
     public final MethodChannel channel = new MethodChannel();
-    public final Lazy<WindowManager> windowManagerProvider = new Lazy<>(() -> (WindowManager) getApplicationContext().getSystemService(WINDOW_SERVICE));
+    public final Supplier<WindowManager> windowManagerProvider = () -> getApplicationContext().getSystemService(WindowManager.class);
     public K0.k_2 audioPickCallback;
     public K0.k_2 permissionCallback;
     public TextToSpeech tts;
@@ -96,8 +92,8 @@ public class MainActivity extends Activity {
         WindowManager.LayoutParams params = new WindowManager.LayoutParams(WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.WRAP_CONTENT,
                 WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY, WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE, PixelFormat.TRANSLUCENT);
         params.gravity = Gravity.TOP | Gravity.START;
-        layout.setOnTouchListener(new OverlayDragListener(new p_2(), params, new p_2(), new o_2(), new o_2(), this, layout, density));
-        windowManagerProvider.a().addView(layout, params);
+        layout.setOnTouchListener(new OverlayDragListener(new int[1], params, new int[1], new float[1], new float[1], this, layout, density));
+        windowManagerProvider.get().addView(layout, params);
         overlayLayout = layout;
     }
 

@@ -36,7 +36,7 @@ public class OverlayAudioSpeechTest {
     @Test
     public void overlayShowsOnceUpdatesAndStops() throws Exception {
         MainActivity app = Dart.launch();
-        ShadowWindowManagerImpl windows = Shadow.extract(app.windowManagerProvider.a());
+        ShadowWindowManagerImpl windows = Shadow.extract(app.windowManagerProvider.get());
         int shown = windows.getViews().size();
         assertEquals("ok true", Dart.call(app, "overlayStart", "{}").text);
         Dart.call(app, "overlayStart", "{}");
