@@ -4,7 +4,7 @@ package o1;
 import java.util.Map;
 
 public final class m_2 {
-    public final Object f;
+    public final String f;
     public final Object g;
 
     public m_2(String method, Object arguments) {

@@ -85,9 +85,8 @@ public final class MainChannelHandler implements n_2, J0.b_2, J0.c_2, o1.c_2 {
     @Override
     public final void c(m_2 methodCall, K0.k_2 replyChannel) {
         MainActivity mainActivity = (MainActivity) this.target;
-        int i = MainActivity.NO_OP_FLAG;
         try {
-            String method = (String) methodCall.f;
+            String method = methodCall.f;
             // This is reset on every call and shared by the two branches that allow only one
             // pending request.
             int busy = 0;

@@ -35,7 +35,6 @@ public final class OverlayDragListener implements View.OnTouchListener {
 
     @Override
     public final boolean onTouch(View view, MotionEvent motionEvent) {
-        int i = MainActivity.NO_OP_FLAG;
         int action = motionEvent.getAction();
         int[] startX = this.initialX;
         WindowManager.LayoutParams params = this.layoutParams;

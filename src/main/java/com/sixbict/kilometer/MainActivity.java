@@ -37,8 +37,6 @@ import java.util.function.Supplier;
 import o1.MethodChannel;
 
 public class MainActivity extends Activity {
-    public static int NO_OP_FLAG;
-
     public final MethodChannel channel = new MethodChannel();
     public final Supplier<WindowManager> windowManagerProvider = () -> getApplicationContext().getSystemService(WindowManager.class);
     public K0.k_2 audioPickCallback;
