@@ -5,6 +5,7 @@ import G0.f_2;
 import J0.k_2;
 
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Build;
@@ -186,7 +187,7 @@ public final class MainChannelHandler implements n_2, J0.b_2, J0.c_2, o1.c_2 {
                             // From API 33 the notification permission is requested, but the
                             // service starts without waiting for the answer. Request code 303
                             // keeps this distinct from the 301 used by prepareAlerts.
-                            if (Build.VERSION.SDK_INT >= 33 && mainActivity.checkSelfPermission("android.permission.POST_NOTIFICATIONS") != 0) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU && mainActivity.checkSelfPermission("android.permission.POST_NOTIFICATIONS") != PackageManager.PERMISSION_GRANTED) {
                                 mainActivity.requestPermissions(new String[]{"android.permission.POST_NOTIFICATIONS"}, 303);
                             }
                             mainActivity.startForegroundService(new Intent(mainActivity, GroupRadioService.class).putExtra("title", (String) methodCall.c("title")).putExtra("message", (String) methodCall.c("message")).putExtra("channel", (String) methodCall.c("channel")));
@@ -303,7 +304,7 @@ public final class MainChannelHandler implements n_2, J0.b_2, J0.c_2, o1.c_2 {
                         break;
                     case 685800062:
                         if (method.equals("prepareAlerts")) {
-                            if (Build.VERSION.SDK_INT >= 33 && mainActivity.checkSelfPermission("android.permission.POST_NOTIFICATIONS") != 0) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU && mainActivity.checkSelfPermission("android.permission.POST_NOTIFICATIONS") != PackageManager.PERMISSION_GRANTED) {
                                 mainActivity.requestPermissions(new String[]{"android.permission.POST_NOTIFICATIONS"}, 301);
                             }
                             replyChannel.d(Boolean.TRUE);
@@ -321,8 +322,8 @@ public final class MainChannelHandler implements n_2, J0.b_2, J0.c_2, o1.c_2 {
                             if (mainActivity.ttsReady) {
                                 TextToSpeech languageTts = mainActivity.tts;
                                 // A negative setLanguage result means the language is missing or
-                                // unsupported. A null engine is treated the same way by using -2.
-                                boolean languageSet = (languageTts != null ? languageTts.setLanguage(locale) : -2) >= 0;
+                                // unsupported. A null engine is treated as LANG_NOT_SUPPORTED.
+                                boolean languageSet = (languageTts != null ? languageTts.setLanguage(locale) : TextToSpeech.LANG_NOT_SUPPORTED) >= 0;
                                 if (!languageSet) {
                                     TextToSpeech englishTts = mainActivity.tts;
                                     if (englishTts != null) {
@@ -336,9 +337,9 @@ public final class MainChannelHandler implements n_2, J0.b_2, J0.c_2, o1.c_2 {
                                     if (speech == null) {
                                         speech = "";
                                     }
-                                    // Queue mode 0 flushes speech that is still pending, so a new
+                                    // QUEUE_FLUSH drops speech that is still pending, so a new
                                     // message cuts off the previous one.
-                                    speaker.speak(speech, 0, null, "trip-message");
+                                    speaker.speak(speech, TextToSpeech.QUEUE_FLUSH, null, "trip-message");
                                 }
                             }
                             // When the engine is not ready, nothing is spoken and the reply is

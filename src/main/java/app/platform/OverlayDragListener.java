@@ -41,12 +41,11 @@ public final class OverlayDragListener implements View.OnTouchListener {
         int[] startY = this.initialY;
         float[] touchX = this.downRawX;
         float[] touchY = this.downRawY;
-        // Actions 0, 1 and 2 are down, up and move. Anything else, including cancel, is not
-        // consumed.
-        if (action != 0) {
+        // Any other action, including cancel, is not consumed.
+        if (action != MotionEvent.ACTION_DOWN) {
             MainActivity mainActivity = this.activity;
-            if (action != 1) {
-                if (action != 2) {
+            if (action != MotionEvent.ACTION_UP) {
+                if (action != MotionEvent.ACTION_MOVE) {
                     return false;
                 }
                 // The overlay follows the finger's offset from touch-down. For example, down at
@@ -61,8 +60,7 @@ public final class OverlayDragListener implements View.OnTouchListener {
                 float slop = (int) (6 * this.density);
                 if (Math.abs(motionEvent.getRawX() - touchX[0]) < slop && Math.abs(motionEvent.getRawY() - touchY[0]) < slop) {
                     view.performClick();
-                    // FLAG_ACTIVITY_SINGLE_TOP | FLAG_ACTIVITY_REORDER_TO_FRONT
-                    mainActivity.startActivity(new Intent(mainActivity, MainActivity.class).addFlags(537001984));
+                    mainActivity.startActivity(new Intent(mainActivity, MainActivity.class).addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_REORDER_TO_FRONT));
                 }
                 // A release is consumed even when it was a drag, so no other handler sees it.
                 return true;
