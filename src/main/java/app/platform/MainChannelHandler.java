@@ -88,9 +88,6 @@ public final class MainChannelHandler implements n_2, J0.b_2, J0.c_2, o1.c_2 {
         MainActivity mainActivity = (MainActivity) this.target;
         try {
             String method = methodCall.f;
-            // This is reset on every call and shared by the two branches that allow only one
-            // pending request.
-            int busy = 0;
             if (method != null) {
                 switch (method.hashCode()) {
                     case -1683205224:
@@ -99,9 +96,6 @@ public final class MainChannelHandler implements n_2, J0.b_2, J0.c_2, o1.c_2 {
                             // than answered here, which is why this branch returns without
                             // replying.
                             if (mainActivity.audioPickCallback != null) {
-                                busy = 1;
-                            }
-                            if (busy != 0) {
                                 throw new IllegalStateException("Audio picker already open");
                             }
                             mainActivity.audioPickCallback = replyChannel;
@@ -419,9 +413,6 @@ public final class MainChannelHandler implements n_2, J0.b_2, J0.c_2, o1.c_2 {
                             // Input is validated before the busy check, so a rejected call never
                             // takes the pending slot.
                             if (mainActivity.permissionCallback != null) {
-                                busy = 1;
-                            }
-                            if (busy != 0) {
                                 throw new IllegalStateException("SMS already open");
                             }
                             mainActivity.permissionCallback = replyChannel;
