@@ -43,9 +43,9 @@ public final class MainChannelHandler implements n_2, J0.b_2, J0.c_2, o1.c_2 {
     public final Object target;
     public final int kind;
 
-    public MainChannelHandler(int i, Object obj) {
-        this.kind = i;
-        this.target = obj;
+    public MainChannelHandler(int kind, Object target) {
+        this.kind = kind;
+        this.target = target;
     }
 
     // Replies whether GPS or network location is usable.
