@@ -12,7 +12,6 @@ import android.os.Build;
 import android.provider.Settings;
 import android.speech.tts.TextToSpeech;
 import android.util.Log;
-import android.view.WindowManager;
 import android.widget.LinearLayout;
 
 import com.sixbict.kilometer.GroupRadioService;

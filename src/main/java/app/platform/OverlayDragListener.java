@@ -41,7 +41,7 @@ public final class OverlayDragListener implements View.OnTouchListener {
         int[] startY = this.initialY;
         float[] touchX = this.downRawX;
         float[] touchY = this.downRawY;
-        // Any other action, including cancel, is not consumed.
+        // Only down, up and move are consumed, not cancel or any other action.
         if (action != MotionEvent.ACTION_DOWN) {
             MainActivity mainActivity = this.activity;
             if (action != MotionEvent.ACTION_UP) {
